@@ -155,6 +155,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
     @Override
     @Transactional(value = "messageTransactionManager" ,rollbackFor = Exception.class)
     public void updateOaDocument(OaDocument oaDocument) throws Exception {
+        addOaDocumentStatus(oaDocument);
         OaDocument newDocument = selectByPrimaryKey(oaDocument.getId());
         if(newDocument != null && !newDocument.getDocumentStatus().equals(AizzbMessageConstant.DocumentStatus.WAIT_PUBLISH.getStatus())) {
             throw new ServiceException("该状态公文，不能进行处理");
