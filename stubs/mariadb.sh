@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
-# Stand-in for the platform's database server: installs MariaDB (and the CJK font the document
+# Stand-in for the platform's database server: installs MariaDB (and the CJK and Latin fonts the document
 # preview draws with) when missing, starts it when not running, and creates the databases and the
 # JDBC user that stubs/src/main/resources/application.yml and the tests use.
 set -e
 if ! command -v mariadbd >/dev/null 2>&1 || [ ! -d /usr/share/fonts/truetype/droid ]; then
   export DEBIAN_FRONTEND=noninteractive
   apt-get update -qq
-  apt-get install -y -qq mariadb-server fonts-droid-fallback >/dev/null
+  apt-get install -y -qq mariadb-server fonts-droid-fallback fonts-dejavu-core >/dev/null
 fi
 if ! mariadb-admin ping >/dev/null 2>&1; then
   mkdir -p /run/mysqld && chown mysql:mysql /run/mysqld
