@@ -3,6 +3,8 @@ package com.telvirel.aizzbmessage;
 import com.alibaba.fastjson.JSONObject;
 import com.telvirel.aizzbplatformcenter.PlatformApplication;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -45,5 +47,17 @@ public abstract class WebTestBase {
             request.param(fields[i], fields[i + 1]);
         }
         return JSONObject.parseObject(mvc.perform(request).andReturn().getResponse().getContentAsString());
+    }
+
+    /**
+     * As post, with the body read as UTF-8: the JSON bodies name no charset, so post reads them as
+     * ISO-8859-1 and garbles Chinese text.
+     */
+    protected JSONObject postUtf8(String userId, String url, String... fields) throws Exception {
+        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post(url).header("userId", userId);
+        for (int i = 0; i < fields.length; i += 2) {
+            request.param(fields[i], fields[i + 1]);
+        }
+        return JSONObject.parseObject(mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
     }
 }
