@@ -40,20 +40,8 @@ public abstract class WebTestBase {
         }
     }
 
-    /** Posts the form fields given as name, value pairs and returns the JSON body. */
+    /** Posts the form fields given as name, value pairs and returns the JSON body, read as UTF-8. */
     protected JSONObject post(String userId, String url, String... fields) throws Exception {
-        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post(url).header("userId", userId);
-        for (int i = 0; i < fields.length; i += 2) {
-            request.param(fields[i], fields[i + 1]);
-        }
-        return JSONObject.parseObject(mvc.perform(request).andReturn().getResponse().getContentAsString());
-    }
-
-    /**
-     * As post, with the body read as UTF-8: the JSON bodies name no charset, so post reads them as
-     * ISO-8859-1 and garbles Chinese text.
-     */
-    protected JSONObject postUtf8(String userId, String url, String... fields) throws Exception {
         MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post(url).header("userId", userId);
         for (int i = 0; i < fields.length; i += 2) {
             request.param(fields[i], fields[i + 1]);
