@@ -18,8 +18,8 @@ public interface MessageNoticeMapper extends MyMapper<MessageNotice>{
 	List<MessageNotice> getByBizKey(@Param("moduleId") String moduleId, @Param("bizKey") String bizKey, @Param("deptId") String deptId);
 
 	/**
-	 * Marks every notice whose id is in the list as read; the ids come from the caller, not from a
-	 * query here.
+	 * Marks read every notice to a department or user whose id is in the list; the ids come from the
+	 * caller, not from a query here.
 	 */
 	void readAll(@Param("list") List<String> msgNoticeIdList);
 
