@@ -236,7 +236,7 @@ public class OaDocumentController {
 	//分页查询公文管理
 	@Loginfo(biz = "workTogether", module = S_MODULE, optType = "select", logType = "opt", content = "分页查询公文管理", personType = "audit")
 	@RequestMapping("/pagelist")
-	public ReturnPageMsg ListPageOaDocument(@Validated({ SelectGroup.class }) OaDocumentDto oaDocumentDto,PageData pageData) {
+	public ReturnPageMsg ListPageOaDocument(OaDocumentDto oaDocumentDto,PageData pageData) {
 			try {
 				PageHelper.startPage(pageData.getPage(), pageData.getRows());
 				

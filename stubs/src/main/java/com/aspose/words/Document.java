@@ -15,19 +15,13 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType0Font;
-import org.apache.poi.xwpf.usermodel.IBody;
-import org.apache.poi.xwpf.usermodel.IBodyElement;
 import org.apache.poi.xwpf.usermodel.ParagraphAlignment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
-import org.apache.poi.xwpf.usermodel.XWPFTable;
-import org.apache.poi.xwpf.usermodel.XWPFTableCell;
-import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 
 /** A .docx document, saved as Word or as a plain-text PDF. */
 public class Document {
     private static final float MARGIN = 72;
-    private static final float DEFAULT_FONT_SIZE = 12;
 
     final XWPFDocument docx;
 
@@ -41,43 +35,20 @@ public class Document {
         return new Range(this);
     }
 
-    /** SaveFormat.DOC writes the OOXML (.docx) bytes, which Word also opens under a .doc name. */
+    /** SaveFormat.DOC writes the OOXML (.docx) bytes, which Word also opens under a .doc name; PDF the text. */
     public void save(String path, int saveFormat) throws IOException {
         File file = new File(path).getAbsoluteFile();
         file.getParentFile().mkdirs();
-        if (saveFormat == SaveFormat.DOC) {
+        if (saveFormat == SaveFormat.PDF) {
+            savePdf(file);
+        } else {
             try (OutputStream out = new FileOutputStream(file)) {
                 docx.write(out);
             }
-        } else if (saveFormat == SaveFormat.PDF) {
-            savePdf(file);
-        } else {
-            throw new IllegalArgumentException("Unsupported save format: " + saveFormat);
         }
     }
 
-    /** Body paragraphs and table-cell paragraphs, in document order. */
-    List<XWPFParagraph> paragraphs() {
-        List<XWPFParagraph> result = new ArrayList<>();
-        collect(docx, result);
-        return result;
-    }
-
-    private static void collect(IBody body, List<XWPFParagraph> result) {
-        for (IBodyElement element : body.getBodyElements()) {
-            if (element instanceof XWPFParagraph) {
-                result.add((XWPFParagraph) element);
-            } else if (element instanceof XWPFTable) {
-                for (XWPFTableRow row : ((XWPFTable) element).getRows()) {
-                    for (XWPFTableCell cell : row.getTableCells()) {
-                        collect(cell, result);
-                    }
-                }
-            }
-        }
-    }
-
-    // Each paragraph's text on A4 pages, wrapped to the page width, in its first run's size and its alignment.
+    // Each body paragraph's text on A4 pages, wrapped to the page width, in its first run's size and its alignment.
     private void savePdf(File file) throws IOException {
         try (PDDocument pdf = new PDDocument()) {
             List<PDFont> fonts = new ArrayList<>();
@@ -86,14 +57,13 @@ public class Document {
             }
             PDRectangle a4 = PDRectangle.A4;
             float width = a4.getWidth() - 2 * MARGIN;
-            PDPageContentStream out = null;
             float y = 0;
-            for (XWPFParagraph paragraph : paragraphs()) {
+            PDPageContentStream out = null;
+            for (XWPFParagraph paragraph : docx.getParagraphs()) {
                 Double runSize = paragraph.getRuns().isEmpty() ? null : paragraph.getRuns().get(0).getFontSizeAsDouble();
-                float size = runSize != null ? runSize.floatValue() : DEFAULT_FONT_SIZE;
-                float leading = size * 1.5f;
+                float size = runSize != null ? runSize.floatValue() : 12;
                 for (String line : wrap(fonts, size, width, paragraph.getText())) {
-                    if (out == null || y - leading < MARGIN) {
+                    if (out == null || y - size * 1.5f < MARGIN) {
                         if (out != null) {
                             out.close();
                         }
@@ -102,19 +72,16 @@ public class Document {
                         out = new PDPageContentStream(pdf, page);
                         y = a4.getHeight() - MARGIN;
                     }
-                    y -= leading;
-                    float x = MARGIN;
-                    if (paragraph.getAlignment() == ParagraphAlignment.CENTER) {
-                        x += (width - width(fonts, size, line)) / 2;
-                    } else if (paragraph.getAlignment() == ParagraphAlignment.RIGHT) {
-                        x += width - width(fonts, size, line);
-                    }
+                    y -= size * 1.5f;
+                    float free = width - width(fonts, size, line);
+                    ParagraphAlignment alignment = paragraph.getAlignment();
                     out.beginText();
-                    out.newLineAtOffset(x, y);
+                    out.newLineAtOffset(MARGIN + (alignment == ParagraphAlignment.CENTER ? free / 2 : alignment == ParagraphAlignment.RIGHT ? free : 0), y);
+                    // runs of characters drawn with the same font (Chinese from the CJK font, Latin from the other)
                     for (int start = 0, end; start < line.length(); start = end) {
-                        PDFont font = fontFor(fonts, charAt(line, start));
+                        PDFont font = fontFor(fonts, line.codePointAt(start));
                         end = start;
-                        while (end < line.length() && fontFor(fonts, charAt(line, end)) == font) {
+                        while (end < line.length() && fontFor(fonts, line.codePointAt(end)) == font) {
                             end += Character.charCount(line.codePointAt(end));
                         }
                         out.setFont(font, size);
@@ -132,57 +99,42 @@ public class Document {
         }
     }
 
-    /**
-     * Splits at line breaks and wherever the next character would pass the width (an empty text gives one empty
-     * line). Characters no font has become '?', or are dropped when no font has '?' either.
-     */
+    /** Splits where the next character would pass the width, dropping characters no font has (one line for an empty text). */
     private static List<String> wrap(List<PDFont> fonts, float size, float width, String text) throws IOException {
         List<String> lines = new ArrayList<>();
-        for (String part : text.replace('\t', ' ').replace('\u00a0', ' ').split("\n", -1)) {
-            StringBuilder line = new StringBuilder();
-            float lineWidth = 0;
-            for (int i = 0; i < part.length(); ) {
-                String ch = charAt(part, i);
-                i += ch.length();
-                if (fontFor(fonts, ch) == null) {
-                    ch = "?";
-                    if (fontFor(fonts, ch) == null) {
-                        continue;
-                    }
-                }
-                float chWidth = width(fonts, size, ch);
-                if (line.length() > 0 && lineWidth + chWidth > width) {
-                    lines.add(line.toString());
-                    line.setLength(0);
-                    lineWidth = 0;
-                }
-                line.append(ch);
-                lineWidth += chWidth;
+        StringBuilder line = new StringBuilder();
+        float lineWidth = 0;
+        for (int cp : text.replace('\t', ' ').replace('\n', ' ').codePoints().toArray()) {
+            if (fontFor(fonts, cp) == null) {
+                continue;
             }
-            lines.add(line.toString());
+            String ch = new String(Character.toChars(cp));
+            float chWidth = width(fonts, size, ch);
+            if (line.length() > 0 && lineWidth + chWidth > width) {
+                lines.add(line.toString());
+                line.setLength(0);
+                lineWidth = 0;
+            }
+            line.append(ch);
+            lineWidth += chWidth;
         }
+        lines.add(line.toString());
         return lines;
     }
 
     private static float width(List<PDFont> fonts, float size, String text) throws IOException {
         float width = 0;
-        for (int i = 0; i < text.length(); ) {
-            String ch = charAt(text, i);
-            width += fontFor(fonts, ch).getStringWidth(ch) / 1000 * size;
-            i += ch.length();
+        for (int cp : text.codePoints().toArray()) {
+            width += fontFor(fonts, cp).getStringWidth(new String(Character.toChars(cp))) / 1000 * size;
         }
         return width;
     }
 
-    private static String charAt(String text, int index) {
-        return new String(Character.toChars(text.codePointAt(index)));
-    }
-
-    /** The first font that has a glyph for ch, or null. */
-    private static PDFont fontFor(List<PDFont> fonts, String ch) {
+    /** The first font that has a glyph for the code point, or null. */
+    private static PDFont fontFor(List<PDFont> fonts, int codePoint) {
         for (PDFont font : fonts) {
             try {
-                font.encode(ch);
+                font.encode(new String(Character.toChars(codePoint)));
                 return font;
             } catch (IOException | IllegalArgumentException e) {
                 // try the next font

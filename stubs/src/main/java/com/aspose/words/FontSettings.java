@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
+import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
@@ -15,13 +15,12 @@ import java.util.stream.Stream;
 import org.apache.fontbox.ttf.TTFParser;
 import org.apache.fontbox.ttf.TrueTypeFont;
 
-/** Where PDF saving looks for TrueType fonts: one with Chinese glyphs and one with Latin glyphs. */
+/** Where PDF saving finds its TrueType fonts: one with Chinese glyphs and, when that one has no Latin letters, one with them. */
 public class FontSettings {
     private static final FontSettings DEFAULT = new FontSettings();
-    private static final String[] SYSTEM_FOLDERS = {"/usr/share/fonts", "C:/Windows/Fonts"};
     private static final Pattern STYLED = Pattern.compile("(?i).*(bold|italic|oblique|light|mono|math|condensed).*");
 
-    private String folder;
+    private String folder = "/usr/share/fonts";
     private boolean recursive = true;
     private List<File> pdfFonts;
 
@@ -35,21 +34,16 @@ public class FontSettings {
         this.pdfFonts = null;
     }
 
-    /**
-     * A .ttf with a glyph for '中' (names with "Fallback" first) and, when that one lacks Latin letters
-     * (DroidSansFallback has none), a regular-looking .ttf with a glyph for 'A'.
-     * Looks in the fonts folder, or in the system font folders when none was set.
-     */
+    /** A .ttf with '中' (a "Fallback" one first, e.g. DroidSansFallback) and, when it lacks 'A', a regular-looking .ttf with 'A'. */
     synchronized List<File> pdfFonts() throws IOException {
         if (pdfFonts == null) {
-            String[] folders = folder != null ? new String[] {folder} : SYSTEM_FOLDERS;
-            List<File> files = new ArrayList<>();
-            for (String dir : folders) {
-                files.addAll(ttfFiles(new File(dir), folder == null || recursive));
+            List<File> files;
+            try (Stream<Path> paths = Files.walk(Paths.get(folder), recursive ? Integer.MAX_VALUE : 1)) {
+                files = paths.map(Path::toFile).filter(f -> f.getName().toLowerCase().endsWith(".ttf")).collect(Collectors.toList());
             }
             File cjk = firstWithGlyph(files, '中', f -> !f.getName().toLowerCase().contains("fallback"));
             if (cjk == null) {
-                throw new IOException("No TrueType font with Chinese glyphs found in " + String.join(", ", folders));
+                throw new IOException("No TrueType font with Chinese glyphs in " + folder);
             }
             File latin = hasGlyph(cjk, 'A') ? null : firstWithGlyph(files, 'A', f -> STYLED.matcher(f.getName()).matches());
             pdfFonts = latin == null ? List.of(cjk) : List.of(cjk, latin);
@@ -57,23 +51,9 @@ public class FontSettings {
         return pdfFonts;
     }
 
-    // .ttc/.otf are skipped: PDFBox cannot load them as a single TrueType font.
-    private static List<File> ttfFiles(File dir, boolean recursive) throws IOException {
-        if (!dir.isDirectory()) {
-            return List.of();
-        }
-        try (Stream<Path> paths = Files.walk(dir.toPath(), recursive ? Integer.MAX_VALUE : 1)) {
-            return paths.map(Path::toFile)
-                    .filter(f -> f.isFile() && f.getName().toLowerCase().endsWith(".ttf"))
-                    .collect(Collectors.toList());
-        }
-    }
-
     private static File firstWithGlyph(List<File> files, char ch, Predicate<File> tryLater) {
-        return files.stream()
-                .sorted(Comparator.comparing(tryLater::test).thenComparing(File::getPath))
-                .filter(f -> hasGlyph(f, ch))
-                .findFirst().orElse(null);
+        return files.stream().sorted(Comparator.comparing(tryLater::test).thenComparing(File::getPath))
+                .filter(f -> hasGlyph(f, ch)).findFirst().orElse(null);
     }
 
     private static boolean hasGlyph(File file, char ch) {
