@@ -63,10 +63,6 @@ class MessageCenterProxyTest extends WebTestBase {
                 .publishDeptId("spv-2").publishDeptName("监管一处").receiverIds(Arrays.asList(receiverIds)).build();
     }
 
-    private int count(String sql, Object... args) {
-        return jdbc.queryForObject(sql, Integer.class, args);
-    }
-
     private void assertFails(String message, AizzbMessageProcessResult result) {
         assertEquals(message, result.getMessage());
         assertFalse(result.isSuccess());

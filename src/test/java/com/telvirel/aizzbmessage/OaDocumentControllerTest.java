@@ -53,11 +53,6 @@ class OaDocumentControllerTest extends WebTestBase {
         return post(userId, URL + "approve", fields.toArray(new String[0]));
     }
 
-    private static JSONObject ok(JSONObject body) {
-        assertTrue(body.getBooleanValue("success"), body.toJSONString());
-        return body;
-    }
-
     /** Refused, with this message. */
     private static void refused(String message, JSONObject body) {
         assertFalse(body.getBooleanValue("success"));

@@ -1,5 +1,7 @@
 package com.telvirel.aizzbmessage;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.alibaba.fastjson.JSONObject;
 import com.telvirel.aizzbplatformcenter.PlatformApplication;
 
@@ -47,5 +49,15 @@ public abstract class WebTestBase {
             request.param(fields[i], fields[i + 1]);
         }
         return JSONObject.parseObject(mvc.perform(request).andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8));
+    }
+
+    /** Asserts the body reports success and returns it. */
+    protected static JSONObject ok(JSONObject body) {
+        assertTrue(body.getBooleanValue("success"), body.toJSONString());
+        return body;
+    }
+
+    protected int count(String sql, Object... args) {
+        return jdbc.queryForObject(sql, Integer.class, args);
     }
 }
