@@ -99,6 +99,17 @@ class MessageAdminControllerTest extends WebTestBase {
     }
 
     @Test
+    void anotherUnitCannotSeeReceiversEditOrDeleteTheDraft() throws Exception {
+        String id = save("0", "spv-3,spv-4");
+        assertNull(ok(post("u4", API + "edit", "messageId", id)).getJSONObject("data").get("receiverList"));
+        assertEquals("非本单位通知，不能进行此操作", post("u4", API + "editSave", "id", id, "moduleId", "spvApp",
+                "title", "例会", "linkType", "1", "publishStatus", "0", "receiverIds", "spv-3").getString("message"));
+        assertEquals("非本单位通知，不能进行此操作", post("u4", API + "delete", "messageId", id).getString("message"));
+        assertEquals("周会", jdbc.queryForObject("SELECT title FROM message", String.class));
+        assertEquals(2, count("SELECT COUNT(*) FROM message_receiver"));
+    }
+
+    @Test
     void replyNotifiesTheOthersAndIsListed() throws Exception {
         String id = save("1", "spv-3");
         ok(post("u2", API + "reply", "messageId", id, "content", "收到"));

@@ -168,6 +168,7 @@ class OaDocumentControllerTest extends WebTestBase {
         assertEquals("u3", jdbc.queryForObject("SELECT user_id FROM oa_approve_record WHERE document_id = ? AND handler_type = 'documentHandlerType-1'",
                 String.class, id));
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM message_notice WHERE document_notice_id = ?", Integer.class, oldRecord));
+        assertEquals("0", notice("u3", id, "u3"));
     }
 
     @Test
@@ -255,6 +256,7 @@ class OaDocumentControllerTest extends WebTestBase {
         JSONObject page = ok(post("u1", URL + "pagelist", "page", "1", "rows", "10"));
         assertEquals(1, page.getIntValue("total"));
         assertTrue(page.getJSONArray("rows").getJSONObject(0).containsKey("documentStatusName"));
+        assertEquals(0, ok(post("u1", URL + "pagelist", "title", "其他")).getIntValue("total"));
     }
 
     @Test

@@ -125,6 +125,9 @@ public class MessageAdminController
             MessageEditVo result = new MessageEditVo();
             Message message = (Message) messageService.selectByPrimaryKey(messageId);
             BeanUtil.copyProperties(message, result);
+            if (!getCurrentDeptIds().contains(message.getPublishDeptOrUserId())) {
+                return ReturnMsg.consSuccess(result);
+            }
             List<MessageReceiverVo> receiverList = messageReceiverService
                     .listReceiverByMessageId(messageId);
             result.setReceiverList(receiverList);
@@ -531,6 +534,9 @@ public class MessageAdminController
         Message message = (Message) messageService.selectByPrimaryKey(messageId);
         if (message == null) {
             return AizzbMessageProcessResult.failResult("无效参数");
+        }
+        if (!getCurrentDeptIds().contains(message.getPublishDeptOrUserId())) {
+            return AizzbMessageProcessResult.failResult("非本单位通知，不能进行此操作");
         }
 
         boolean checkFlag = false;

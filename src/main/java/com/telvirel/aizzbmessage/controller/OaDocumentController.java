@@ -240,7 +240,9 @@ public class OaDocumentController {
 			try {
 				PageHelper.startPage(pageData.getPage(), pageData.getRows());
 				
-				List<OaDocument> SysLoginfoList = oaDocumentService.select(null);
+				OaDocument oaDocument = new OaDocument();
+				BeanUtils.copyProperties(oaDocumentDto, oaDocument);
+				List<OaDocument> SysLoginfoList = oaDocumentService.select(oaDocument);
 				 PageInfo<OaDocument> pageInfo = new PageInfo<>(SysLoginfoList);
 				List<JSONObject> translate = TranslateUtil.translate(pageInfo.getList());
 				return ReturnPageMsg.consSuccess((int) pageInfo.getTotal(), translate);

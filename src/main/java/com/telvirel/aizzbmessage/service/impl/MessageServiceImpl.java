@@ -1,6 +1,7 @@
 package com.telvirel.aizzbmessage.service.impl;
 
 import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.core.collection.ListUtil;
 import cn.hutool.core.date.DatePattern;
 
 import com.github.pagehelper.PageHelper;
@@ -665,7 +666,9 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 
 	@Override
 	public List<MessageNoticeDto> selectAllNotice(boolean flag, List<String> idsList,boolean noReadFlag,boolean replymeFlag,String moduleKey) throws Exception {
-		return messageNoticeMapper.selectAllNotice(flag,idsList,noReadFlag,replymeFlag, selectModuleListByAuth());
+		List<String> moduleList = selectModuleListByAuth();
+		return messageNoticeMapper.selectAllNotice(flag,idsList,noReadFlag,replymeFlag,
+				StringUtils.isNotEmpty(moduleKey) && moduleList.contains(moduleKey) ? ListUtil.toList(moduleKey) : moduleList);
 	}
 
 	@Override

@@ -179,6 +179,9 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
     @Override
     public OaDocumentResultDto selectDocumentDetails(OaDocument oaDocument) throws Exception{
         OaDocument newDocument = selectByPrimaryKey(oaDocument.getId());
+        if(Objects.isNull(newDocument)) {
+            return null;
+        }
         OaDocumentResultDto resultDto = new OaDocumentResultDto();
         BeanUtils.copyProperties(newDocument,resultDto);
         // 封装审批列表
@@ -534,8 +537,12 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
                 message.setPublishStatus("1");
             }
             message.setTitle(oaDocument.getTitle());
-            message.setContent(oaDocument.getContent().length() > 1000 ? oaDocument.getContent().substring(0,999) : oaDocument.getContent());
+            message.setContent(oaDocument.getContent().length() > 1000 ? oaDocument.getContent().substring(0,1000) : oaDocument.getContent());
             messageService.updateByPrimaryKeySelective(message);
+            if(CollectionUtils.isNotEmpty(oaDocument.getApproveUserIdList())) {
+                sendNotice(oaDocument, String.format("%s 收到%s发起的公文需要处理", DatePattern.NORM_TIME_FORMAT.format(new Date()), user.getShowname()),
+                        oaDocument.getApproveUserIdList(), oaDocument.getRecordIdList());
+            }
         }else {
             AizzbMessage message = new AizzbMessage();
             message.setId(GuidUtil.get());
@@ -543,7 +550,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
             message.setLinkType("1");
             message.setLinkValue(oaDocument.getId());
             message.setTitle(oaDocument.getTitle());
-            message.setContent(oaDocument.getContent().length() > 1000 ? oaDocument.getContent().substring(0,999) : oaDocument.getContent());
+            message.setContent(oaDocument.getContent().length() > 1000 ? oaDocument.getContent().substring(0,1000) : oaDocument.getContent());
             message.setMessageModel("3");
             message.setPublishDeptOrUserId(oaDocument.getCreateBy());
             message.setPublishDeptOrUserName(user.getShowname());
@@ -668,6 +675,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         if(!new File(path).getCanonicalPath().startsWith(baseDir + File.separator)) {
             throw new ServiceException("参数传入有误！");
         }
+        new File(baseDir).mkdirs();
         doc.save(path, sendDto.getType() == 0 ? SaveFormat.PDF : SaveFormat.DOC);
         return File.separator + "temp" + File.separator + randomTime + File.separator + fileName;
     }
