@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Configuration;
  * messageSqlSessionTemplate, and beans are named by CustomBeanNameGenerator.
  */
 @Configuration
-@com.telvirel.aizzbcommon.modulemanage.annotation.CustomMapperScan(basePackages = "com.telvirel.aizzbmessage.**.mapper", sqlSessionTemplateRef = "messageSqlSessionTemplate", moduleId = "message")
+@CustomMapperScan(basePackages = "com.telvirel.aizzbmessage.**.mapper", sqlSessionTemplateRef = "messageSqlSessionTemplate", moduleId = "message")
 @ComponentScan(basePackages = {"com.telvirel.aizzbmessage.**"}, nameGenerator = CustomBeanNameGenerator.class)
 public class AizzbMessageConfig extends ModuleConfigFileRegister {
     // Returns null, so this class supplies no data source of its own.

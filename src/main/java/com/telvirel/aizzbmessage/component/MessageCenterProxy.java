@@ -90,6 +90,6 @@ public class MessageCenterProxy implements InitializingBean {
      * 根据消息id获取消息
      */
     Message getMessageDetailNew(String id){
-        return (Message)messageService.selectByPrimaryKey(id);
+        return messageService.selectByPrimaryKey(id);
     }
 }

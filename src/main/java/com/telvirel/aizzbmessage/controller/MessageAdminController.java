@@ -99,7 +99,7 @@ public class MessageAdminController
             String deptFrom = CommonUtils.getDeptFrom(messageDto.getModuleId());
             String currentDeptId = AuthUtil.getUser().getBizDept(deptFrom);
             messageDto.setPublishDeptId(currentDeptId);
-            messageDto.setPublishDeptName((String) selectorService.getDeptMap(deptFrom).get(currentDeptId));
+            messageDto.setPublishDeptName(selectorService.getDeptMap(deptFrom).get(currentDeptId));
             AizzbMessageProcessResult checkResult = checkSaveMessage(messageDto);
             if (!checkResult.isSuccess()) {
                 return ReturnMsg.consFail(checkResult.getMessage());
@@ -123,7 +123,7 @@ public class MessageAdminController
     public ReturnMsg edit(String messageId) {
         try {
             MessageEditVo result = new MessageEditVo();
-            Message message = (Message) messageService.selectByPrimaryKey(messageId);
+            Message message = messageService.selectByPrimaryKey(messageId);
             BeanUtil.copyProperties(message, result);
             if (!getCurrentDeptIds().contains(message.getPublishDeptOrUserId())) {
                 return ReturnMsg.consSuccess(result);
@@ -151,7 +151,7 @@ public class MessageAdminController
             String deptFrom = CommonUtils.getDeptFrom(messageDto.getModuleId());
             String currentDeptId = AuthUtil.getUser().getBizDept(deptFrom);
             messageDto.setPublishDeptId(currentDeptId);
-            messageDto.setPublishDeptName((String) selectorService.getDeptMap(deptFrom).get(currentDeptId));
+            messageDto.setPublishDeptName(selectorService.getDeptMap(deptFrom).get(currentDeptId));
             AizzbMessageProcessResult checkResult = checkSaveMessage(messageDto);
             if (!checkResult.isSuccess()) {
                 return ReturnMsg.consFail(checkResult.getMessage());
@@ -287,7 +287,7 @@ public class MessageAdminController
     public ReturnMsg view(String messageId) {
         try {
             MessageViewVo result = new MessageViewVo();
-            Message message = (Message) messageService.selectByPrimaryKey(messageId);
+            Message message = messageService.selectByPrimaryKey(messageId);
             BeanUtil.copyProperties(message, result);
 
             String deptFrom = CommonUtils.getDeptFrom(message.getModuleId());
@@ -299,10 +299,8 @@ public class MessageAdminController
             List<MessageReceiverVo> receiverList = messageReceiverService
                     .listReceiverByMessageId(messageId);
             result.setReceiverList(receiverList);
-            Integer TotalCount = messageReceiverService.getMessageTotalCount(messageId);
-            Integer ViewCount = messageReceiverService.getMessageViewCount(messageId);
-            result.setTotalCount(TotalCount);
-            result.setViewCount(ViewCount);
+            result.setTotalCount(messageReceiverService.getMessageTotalCount(messageId));
+            result.setViewCount(messageReceiverService.getMessageViewCount(messageId));
             return ReturnMsg.consSuccess(result);
         } catch (Exception e) {
             logger.error(e.getMessage(), e);
@@ -531,7 +529,7 @@ public class MessageAdminController
      * @return
      */
     private AizzbMessageProcessResult checkPublishStatus(String messageId, String... destStatusArray) {
-        Message message = (Message) messageService.selectByPrimaryKey(messageId);
+        Message message = messageService.selectByPrimaryKey(messageId);
         if (message == null) {
             return AizzbMessageProcessResult.failResult("无效参数");
         }

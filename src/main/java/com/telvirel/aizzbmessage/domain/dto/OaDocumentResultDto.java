@@ -71,13 +71,13 @@ public class OaDocumentResultDto {
     /**
      * 当前审批用户
      */
-    @javax.persistence.Transient
+    @Transient
     private OaDocumentUserDto approveUser;
 
     /**
      * 送审用户列表
      */
-    @javax.persistence.Transient
+    @Transient
     private List<OaDocumentUserDto> sendUserList;
 
     /**

@@ -82,9 +82,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 	@Override
 	public PageInfo<MessageListVo> queryMessagePage(PageData pageData, MessageQueryDto queryDto) {
 		PageHelper.startPage(pageData.getPage(), pageData.getRows());
-		List<MessageListVo> resultList = queryMessageList(queryDto);
-    	PageInfo<MessageListVo> pageInfo = new PageInfo<>(resultList);
-		return pageInfo;
+		return new PageInfo<>(queryMessageList(queryDto));
 	}
 
 	@Override
@@ -146,7 +144,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
  		//新增消息主表
 		Message message = new Message();
 		BeanUtil.copyProperties(messageViewSaveDto, message);
-		String messageId = (GuidUtil.get());
+		String messageId = GuidUtil.get();
 		message.setPublishDeptOrUserId(messageViewSaveDto.getPublishDeptId());
 		message.setPublishDeptOrUserName(messageViewSaveDto.getPublishDeptName());
 		message.setId(messageId);
@@ -602,7 +600,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 			e.printStackTrace();
 			return AizzbMessageProcessResult.failResult(e.getMessage());
 		}
-		String messageId = (GuidUtil.get());
+		String messageId = GuidUtil.get();
 		message.setId(messageId);
 		messageMapper.insert(message);
 		//新增消息接收单位
@@ -696,8 +694,6 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 	}
 
 	private List<String> selectModuleListByAuth(){
-		List<SysMoudle> commonApp = AuthUtil.getUser().getCommonApp();
-		List<String> collect = commonApp.stream().map(SysMoudle::getCode).collect(Collectors.toList());
-		return collect;
+		return AuthUtil.getUser().getCommonApp().stream().map(SysMoudle::getCode).collect(Collectors.toList());
 	}
 }

@@ -32,7 +32,7 @@ public class OaApproveRecordServiceImpl extends BaseServiceImpl<OaApproveRecord>
      * Runs in the message transaction manager and rolls back on any exception.
      */
     @Override
-    @Transactional(value = "messageTransactionManager", rollbackFor = java.lang.Exception.class)
+    @Transactional(value = "messageTransactionManager", rollbackFor = Exception.class)
     public void deleteOldData(String handlerType,String documentId,String status) {
         // The current user's id is passed along, so a logged-in user is required.
         oaApproveRecordMapper.deleteOldData(handlerType,documentId,status, AuthUtil.getUser().getId());
