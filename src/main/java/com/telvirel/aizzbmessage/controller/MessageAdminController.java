@@ -180,7 +180,7 @@ public class MessageAdminController
     public ReturnMsg delete(String messageId) {
         try {
             AizzbMessageProcessResult checkResult = checkPublishStatus(messageId,
-                    "0", "2");
+                    UNPUBLISHED.CREATE, UNPUBLISHED.REVOKE);
             if (!checkResult.isSuccess()) {
                 return ReturnMsg.consFail(checkResult.getMessage());
             }
@@ -203,7 +203,7 @@ public class MessageAdminController
     public ReturnMsg publish(String messageId) {
         try {
             AizzbMessageProcessResult checkResult = checkPublishStatus(messageId,
-                    "0", "2");
+                    UNPUBLISHED.CREATE, UNPUBLISHED.REVOKE);
             if (!checkResult.isSuccess()) {
                 return ReturnMsg.consFail(checkResult.getMessage());
             }
@@ -225,7 +225,7 @@ public class MessageAdminController
     @PostMapping("revoke")
     public ReturnMsg revoke(String messageId) {
         try {
-            AizzbMessageProcessResult checkResult = checkPublishStatus(messageId, "1");
+            AizzbMessageProcessResult checkResult = checkPublishStatus(messageId, PublishStatus.PUBLISHED);
             if (!checkResult.isSuccess()) {
                 return ReturnMsg.consFail(checkResult.getMessage());
             }

@@ -261,7 +261,7 @@ public class OaDocumentController {
 					return ReturnMsg.consFail("提交参数错误ID不能为空");
 				}
 				OaDocument oaDocument = new OaDocument();
-				oaDocument.setDelFlag("1");
+				oaDocument.setDelFlag(AizzbMessageConstant.delFlag.DELETED);
 				//逻辑删除根据id更新删除标识
 				int count = oaDocumentService.updateByPrimaryKeysSelective(oaDocument, ids);
 				return ReturnMsg.consSuccess().setData(count);

@@ -3,6 +3,7 @@ package com.telvirel.aizzbmessage.controller;
 import com.telviRel.framework.vo.ReturnMsg;
 import com.telvirel.aizzbcommon.util.system.auth.AuthUtil;
 import com.telvirel.aizzbcommon.util.system.auth.LoginUser;
+import com.telvirel.aizzbmessage.constant.AizzbMessageConstant;
 import com.telvirel.aizzbmessage.domain.model.AizzbMessageDepart;
 import com.telvirel.aizzbmessage.domain.model.BizModule;
 import com.telvirel.aizzbmessage.service.SelectorService;
@@ -97,7 +98,7 @@ public class SelectorController {
     	List<SysCode> list = selectorService.getMessageModelList();
     	//去掉默认提醒
     	for(SysCode code : list) {
-    		if(code.getCodeIdent().equals("0")) {
+    		if(code.getCodeIdent().equals(AizzbMessageConstant.MessageModel.TASK)) {
     			list.remove(code);
     			break;
     		}

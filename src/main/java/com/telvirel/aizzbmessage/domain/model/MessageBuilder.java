@@ -1,5 +1,6 @@
 package com.telvirel.aizzbmessage.domain.model;
 
+import com.telvirel.aizzbmessage.constant.AizzbMessageConstant;
 import com.telvirel.aizzbmessage.domain.dto.AizzbMessage;
 
 import java.util.Date;
@@ -37,8 +38,8 @@ public class MessageBuilder {
 		msg.setModuleId(moduleId);
 		msg.setMessageModel(messageModel);
 		// Notifications start with publish status "0"; only the task factory changes it.
-		msg.setPublishStatus("0");
-		msg.setDelFlag("0");
+		msg.setPublishStatus(AizzbMessageConstant.PublishStatus.UNPUBLISHED.CREATE);
+		msg.setDelFlag(AizzbMessageConstant.delFlag.NOT_DELETED);
 		return msg;
 	}
 
@@ -51,7 +52,7 @@ public class MessageBuilder {
 	public static MessageBuilder newNotificationMessageBuilder(String moduleId) {
 		// Message model "1" marks a notification, matching the 0 task / 1 notice meaning in
 		// MessageListVo.
-		return new MessageBuilder(createInitializedMessage(moduleId, "1"));
+		return new MessageBuilder(createInitializedMessage(moduleId, AizzbMessageConstant.MessageModel.NOTICE));
 	}
 
 	/**
@@ -62,10 +63,10 @@ public class MessageBuilder {
 	 */
 	public static MessageBuilder newTaskMessageBuilder(String moduleId) {
 		// Message model "0" marks a task.
-		AizzbMessage msg = createInitializedMessage(moduleId, "0");
+		AizzbMessage msg = createInitializedMessage(moduleId, AizzbMessageConstant.MessageModel.TASK);
 		// Set after initialization so it replaces the "0" default; tasks are published from the
 		// start.
-		msg.setPublishStatus("1");
+		msg.setPublishStatus(AizzbMessageConstant.PublishStatus.PUBLISHED);
 		return new MessageBuilder(msg);
 	}
 
@@ -199,7 +200,7 @@ public class MessageBuilder {
 	 * @return
 	 */
 	public MessageBuilder markLinkTypeDetail() {
-		msg.setLinkType("1");
+		msg.setLinkType(AizzbMessageConstant.LinkType.DETAIL);
 		return this;
 	}
 
@@ -209,7 +210,7 @@ public class MessageBuilder {
 	 * @return
 	 */
 	public MessageBuilder markLinkTypeRouter() {
-		msg.setLinkType("2");
+		msg.setLinkType(AizzbMessageConstant.LinkType.ROUTER);
 		return this;
 	}
 
@@ -219,7 +220,7 @@ public class MessageBuilder {
 	 * @return
 	 */
 	public MessageBuilder markLinkTypeURL() {
-		msg.setLinkType("3");
+		msg.setLinkType(AizzbMessageConstant.LinkType.URL);
 		return this;
 	}
 

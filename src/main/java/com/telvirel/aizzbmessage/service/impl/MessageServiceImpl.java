@@ -88,9 +88,9 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 	@Override
 	public List<MessageListVo> queryMessageList(MessageQueryDto queryDto) {
 		List<MessageListVo> resultList = new ArrayList<MessageListVo>();
-		if (queryDto.getQueryType().equals("1") || queryDto.getQueryType().equals("2")) {
+		if (queryDto.getQueryType().equals(AizzbMessageConstant.MessageQueryType.NOT_PUBLISHED) || queryDto.getQueryType().equals(AizzbMessageConstant.MessageQueryType.PUBLISHED)) {
 			resultList = messageMapper.queryMyCreateMessageList(queryDto);
-		} else if (queryDto.getQueryType().equals("3") || queryDto.getQueryType().equals("4")) {
+		} else if (queryDto.getQueryType().equals(AizzbMessageConstant.MessageQueryType.NOT_PROCESSED) || queryDto.getQueryType().equals(AizzbMessageConstant.MessageQueryType.PROCESSED)) {
 			resultList = messageMapper.queryMyHandleMessageList(queryDto);
 		}
 		List<SysCode> codeList = selectorService.getMessageTypeList();
@@ -154,13 +154,13 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		//新增消息接收单位
 		addReceiver(messageId, messageViewSaveDto.getReceiverIds(), messageViewSaveDto.getPublishDeptId(), message.getModuleId());
 		//新增未读消息
-		if (message.getPublishStatus().equals("1")) {
-			addNotice(messageId, messageViewSaveDto.getReceiverIds(), "0", messageViewSaveDto.getPublishDeptId(), message.getModuleId(), "");
+		if (message.getPublishStatus().equals(AizzbMessageConstant.PublishStatus.PUBLISHED)) {
+			addNotice(messageId, messageViewSaveDto.getReceiverIds(), AizzbMessageConstant.NoticeType.PUBLISH, messageViewSaveDto.getPublishDeptId(), message.getModuleId(), "");
 		}
 		//新增流转记录
-		addTimeline(messageId, "0", user.getId());
-		if (message.getPublishStatus().equals("1")) {
-			addTimeline(messageId, "1", user.getId());
+		addTimeline(messageId, AizzbMessageConstant.MessageOptType.CREATE, user.getId());
+		if (message.getPublishStatus().equals(AizzbMessageConstant.PublishStatus.PUBLISHED)) {
+			addTimeline(messageId, AizzbMessageConstant.MessageOptType.PUBLISH, user.getId());
 		}
 	}
 
@@ -184,13 +184,13 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		//新增接收单位
 		addReceiver(messageId, messageViewSaveDto.getReceiverIds(), messageViewSaveDto.getPublishDeptId(), message.getModuleId());
 		//新增未读消息
-		if (message.getPublishStatus().equals("1")) {
-			addNotice(messageId, messageViewSaveDto.getReceiverIds(), "0", currentDeptId, message.getModuleId(), "");
+		if (message.getPublishStatus().equals(AizzbMessageConstant.PublishStatus.PUBLISHED)) {
+			addNotice(messageId, messageViewSaveDto.getReceiverIds(), AizzbMessageConstant.NoticeType.PUBLISH, currentDeptId, message.getModuleId(), "");
 		}
 		//新增变更记录
-		addTimeline(messageId, "2", user.getId());
-		if (message.getPublishStatus().equals("1")) {
-			addTimeline(messageId, "1", user.getId());
+		addTimeline(messageId, AizzbMessageConstant.MessageOptType.EDIT, user.getId());
+		if (message.getPublishStatus().equals(AizzbMessageConstant.PublishStatus.PUBLISHED)) {
+			addTimeline(messageId, AizzbMessageConstant.MessageOptType.PUBLISH, user.getId());
 		}
 		
 	}
@@ -217,7 +217,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		LoginUser user = AuthUtil.getUser();
 		//更新已发布字段
 		Message message = messageMapper.selectByPrimaryKey(messageId);
-		message.setPublishStatus("1");
+		message.setPublishStatus(AizzbMessageConstant.PublishStatus.PUBLISHED);
 		message.setUpdateDate(new Date());
 		message.setUpdateBy(user.getId());
 		messageMapper.updateByPrimaryKeySelective(message);
@@ -232,16 +232,16 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		String deptFrom = CommonUtils.getDeptFrom(message.getModuleId());
 		String currentDeptId = user.getBizDept(deptFrom);
 		String noticeConent = "";
-		if (message.getMessageModel().equals("1")) {
+		if (message.getMessageModel().equals(AizzbMessageConstant.MessageModel.NOTICE)) {
 			noticeConent = String.format("%s 收到%s发出的通知", DatePattern.NORM_TIME_FORMAT.format(new Date()), user.getShowname());
-		} else if (message.getMessageModel().equals("2")) {
+		} else if (message.getMessageModel().equals(AizzbMessageConstant.MessageModel.EXCHANGE)) {
 			noticeConent = String.format("%s %s发起了交流", DatePattern.NORM_TIME_FORMAT.format(new Date()), user.getShowname());
 		}
-		addNotice(messageId, dept_list.toArray(new String[0]), "0", currentDeptId, message.getModuleId(), noticeConent);
+		addNotice(messageId, dept_list.toArray(new String[0]), AizzbMessageConstant.NoticeType.PUBLISH, currentDeptId, message.getModuleId(), noticeConent);
 		//新增流转记录
-		addTimeline(messageId, "1", user.getId());
+		addTimeline(messageId, AizzbMessageConstant.MessageOptType.PUBLISH, user.getId());
 		//公文类消息，发布时同步发布关联的文件
-		if(message.getMessageModel().equals("3")) {
+		if(message.getMessageModel().equals(AizzbMessageConstant.MessageModel.DOCUMENT)) {
 			OaDocumentSendDto documentDto = new OaDocumentSendDto();
 			documentDto.setId(message.getModuleBizKey());
 			documentService.punishDocument(documentDto);
@@ -253,19 +253,19 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 	public void revoke(String messageId) {
 		LoginUser user = AuthUtil.getUser();
 		Message select = this.selectByPrimaryKey(messageId);
-		if(select.getMessageModel().equals("3")) {
+		if(select.getMessageModel().equals(AizzbMessageConstant.MessageModel.DOCUMENT)) {
 			
 		}
 		Message message = new Message();
 		message.setId(messageId);
-		message.setPublishStatus("2");
+		message.setPublishStatus(AizzbMessageConstant.PublishStatus.UNPUBLISHED.REVOKE);
 		message.setUpdateDate(new Date());
 		message.setUpdateBy(user.getId());
 		messageMapper.updateByPrimaryKeySelective(message);
 		//删除消息
 		deleteReplyByMessageId(messageId);
 		deleteNoticeByMessageId(messageId);
-		addTimeline(messageId, "3", user.getId());
+		addTimeline(messageId, AizzbMessageConstant.MessageOptType.REVOKE, user.getId());
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		//更新消息为已读
 		MessageNotice notice = new MessageNotice();
 		boolean flag = true;
-		if(message.getMessageModel().equals("3")) {
+		if(message.getMessageModel().equals(AizzbMessageConstant.MessageModel.DOCUMENT)) {
 			deptId = user.getId();
 			Example example = new Example(OaApproveRecord.class);
 			Example.Criteria criteria = example.createCriteria();
@@ -290,9 +290,9 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 			}
 		}
 		if(flag) {
-			notice.setHandleStatus("1");
+			notice.setHandleStatus(AizzbMessageConstant.HandleStatus.READ);
 		}else {
-			notice.setHandleStatus("0");
+			notice.setHandleStatus(AizzbMessageConstant.HandleStatus.UNREAD);
 		}
 		notice.setHandleBy(user.getId());
 		notice.setShowFlag("1");
@@ -327,7 +327,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 			dept_list.add(receiver.getDeptOrUserId());
 		}
 		String noticeConent = String.format("%s %s回复了交流", DatePattern.NORM_TIME_FORMAT.format(new Date()), user.getShowname());
-		addNotice(message.getId(), dept_list.toArray(new String[0]), "1", currentDeptId, message.getModuleId(), noticeConent);
+		addNotice(message.getId(), dept_list.toArray(new String[0]), AizzbMessageConstant.NoticeType.REPLY, currentDeptId, message.getModuleId(), noticeConent);
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 	@Override
 	public AizzbMessageProcessResult sendNotifyMessage(AizzbMessage message) {
 		//判断消息类型
-		message.setMessageModel("1");
+		message.setMessageModel(AizzbMessageConstant.MessageModel.NOTICE);
 		//验证消息信息
 		AizzbMessageProcessResult result = checkAndFilterMessage(message);
 		if (!result.isSuccess()) return result;
@@ -355,7 +355,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 	@Override
 	public AizzbMessageProcessResult sendTaskMessage(AizzbMessage message) {
 		//判断消息类型
-		message.setMessageModel("0");
+		message.setMessageModel(AizzbMessageConstant.MessageModel.TASK);
 		//验证消息信息
 		AizzbMessageProcessResult result = checkAndFilterMessage(message);
 		if (!result.isSuccess()) return result;
@@ -372,7 +372,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		}
 		//保存消息
 		for (AizzbMessage messageDto : messageList) {
-			messageDto.setMessageModel("1");
+			messageDto.setMessageModel(AizzbMessageConstant.MessageModel.NOTICE);
 			systemSave(messageDto);
 		}
 		return AizzbMessageProcessResult.successResult();
@@ -388,7 +388,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		}
 		//保存消息
 		for (AizzbMessage messageDto : messageList) {
-			messageDto.setMessageModel("0");
+			messageDto.setMessageModel(AizzbMessageConstant.MessageModel.TASK);
 			systemSave(messageDto);
 		}
 		return AizzbMessageProcessResult.successResult();
@@ -400,7 +400,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		List<MessageNotice> noticeList = messageNoticeMapper.getByBizKey(moduleId, bizKey, deptId);
 		if (noticeList == null || noticeList.size() == 0) return AizzbMessageProcessResult.failResult("不存在该消息，业务Id: " + bizKey);
 		for (MessageNotice notice : noticeList) {
-			notice.setHandleStatus("1");
+			notice.setHandleStatus(AizzbMessageConstant.HandleStatus.READ);
 			notice.setHandleBy(userId);
 			notice.setHandleDate(new Date());
 			messageNoticeMapper.updateByPrimaryKeySelective(notice);
@@ -420,7 +420,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		}
 		//按list逐条更新
 		for (MessageNotice notice : optData) {
-			notice.setHandleStatus("1");
+			notice.setHandleStatus(AizzbMessageConstant.HandleStatus.READ);
 			notice.setHandleBy(userId);
 			notice.setHandleDate(new Date());
 			messageNoticeMapper.updateByPrimaryKeySelective(notice);
@@ -463,7 +463,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 				notice.setMessageId(messageId);
 				notice.setDeptOrUserId(reciverDeptId);
 				notice.setNoticeType(noticeType);
-				notice.setHandleStatus("0");
+				notice.setHandleStatus(AizzbMessageConstant.HandleStatus.UNREAD);
 				notice.setCreateDate(now);
 				notice.setDeptFrom(deptFrom);
 				notice.setNoticeContent(noticeContent);
@@ -486,7 +486,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 				notice.setMessageId(messageId);
 				notice.setDeptOrUserId(reciverDeptId);
 				notice.setNoticeType(noticeType);
-				notice.setHandleStatus("0");
+				notice.setHandleStatus(AizzbMessageConstant.HandleStatus.UNREAD);
 				notice.setCreateDate(now);
 				notice.setDeptFrom(deptFrom);
 				notice.setNoticeContent(noticeContent);
@@ -580,7 +580,7 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		if (StringUtils.isEmpty(messageDto.getModuleId()))               return AizzbMessageProcessResult.failResult("所属模块不能为空");
 		if (StringUtils.isEmpty(messageDto.getTitle()))                  return AizzbMessageProcessResult.failResult("标题不能为空");
 		if (StringUtils.isEmpty(messageDto.getLinkType()))               return AizzbMessageProcessResult.failResult("链接类型不能为空");
-		if (!messageDto.getLinkType().equals("1") 
+		if (!messageDto.getLinkType().equals(AizzbMessageConstant.LinkType.DETAIL) 
 				&& StringUtils.isEmpty(messageDto.getLinkValue()))   return AizzbMessageProcessResult.failResult("链接不能为空");
 		if (StringUtils.isEmpty(messageDto.getPublishDeptOrUserId()))    return AizzbMessageProcessResult.failResult("发布单位不能为空");
 		if (StringUtils.isEmpty(messageDto.getPublishStatus()))          return AizzbMessageProcessResult.failResult("发布状态不能为空");
@@ -607,11 +607,11 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		String[] receiverIds = messageDto.getReceiverIds().toArray(new String[messageDto.getReceiverIds().size()]); 
 		addReceiver(messageId, receiverIds, messageDto.getPublishDeptOrUserId(), message.getModuleId());
 		//新增未读消息
-		addNotice(messageId, receiverIds, "0", messageDto.getPublishDeptOrUserId(), message.getModuleId(), "");
+		addNotice(messageId, receiverIds, AizzbMessageConstant.NoticeType.PUBLISH, messageDto.getPublishDeptOrUserId(), message.getModuleId(), "");
 		//新增流转记录
-		addTimeline(messageId, "0", message.getCreateBy());
-		if (message.getPublishStatus().equals("1")) {
-			addTimeline(messageId, "1", message.getCreateBy());
+		addTimeline(messageId, AizzbMessageConstant.MessageOptType.CREATE, message.getCreateBy());
+		if (message.getPublishStatus().equals(AizzbMessageConstant.PublishStatus.PUBLISHED)) {
+			addTimeline(messageId, AizzbMessageConstant.MessageOptType.PUBLISH, message.getCreateBy());
 		}
 		return AizzbMessageProcessResult.successResult();
 	}
@@ -636,11 +636,11 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		String[] receiverIds = messageDto.getReceiverIds().toArray(new String[messageDto.getReceiverIds().size()]); 
 		addReceiver(messageId, receiverIds, messageDto.getPublishDeptOrUserId(), message.getModuleId());
 		//新增未读消息
-		addNoticeToDocument(messageId, receiverIds, "0", messageDto.getPublishDeptOrUserId(), message.getModuleId(), noticeContent, messageDto.getRecordIdList());
+		addNoticeToDocument(messageId, receiverIds, AizzbMessageConstant.NoticeType.PUBLISH, messageDto.getPublishDeptOrUserId(), message.getModuleId(), noticeContent, messageDto.getRecordIdList());
 		//新增流转记录
-		addTimeline(messageId, "0", message.getCreateBy());
-		if (message.getPublishStatus().equals("1")) {
-			addTimeline(messageId, "1", message.getCreateBy());
+		addTimeline(messageId, AizzbMessageConstant.MessageOptType.CREATE, message.getCreateBy());
+		if (message.getPublishStatus().equals(AizzbMessageConstant.PublishStatus.PUBLISHED)) {
+			addTimeline(messageId, AizzbMessageConstant.MessageOptType.PUBLISH, message.getCreateBy());
 		}
 	}
 	
@@ -651,9 +651,9 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 		String messageId = messageDto.getId();
 		String[] receiverIds = messageDto.getReceiverIds().toArray(new String[messageDto.getReceiverIds().size()]); 
 		//只新建消息提醒，不新建消息本身
-		addNoticeToDocument(messageId, receiverIds, "0", messageDto.getPublishDeptOrUserId(), messageDto.getModuleId(), noticeContent, messageDto.getRecordIdList());
-		if (messageDto.getPublishStatus().equals("1")) {
-			addTimeline(messageId, "1", messageDto.getCreateBy());
+		addNoticeToDocument(messageId, receiverIds, AizzbMessageConstant.NoticeType.PUBLISH, messageDto.getPublishDeptOrUserId(), messageDto.getModuleId(), noticeContent, messageDto.getRecordIdList());
+		if (messageDto.getPublishStatus().equals(AizzbMessageConstant.PublishStatus.PUBLISHED)) {
+			addTimeline(messageId, AizzbMessageConstant.MessageOptType.PUBLISH, messageDto.getCreateBy());
 		}
 	}
 	//清空全部通知

@@ -250,7 +250,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         Example.Criteria criteria = example.createCriteria();
         criteria.andEqualTo("handlerType", handlerType);
         criteria.andEqualTo("documentId", documentId);
-        criteria.andEqualTo("delFlag", '0');
+        criteria.andEqualTo("delFlag", AizzbMessageConstant.delFlag.NOT_DELETED);
         // 按照创建时间升序
         example.setOrderByClause(" create_time");
         return approveRecordService.selectByExample(example);
@@ -322,9 +322,9 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
                 Optional<OaApproveRecord> sendFlag = list.stream().filter(m -> m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.SEND.getStatus()) && m.getHandlerStatus().equals(AizzbMessageConstant.DocumentApproveStatus.READED.getStatus())
                         && m.getUserId().equals(AuthUtil.getUser().getId())).findFirst();
                 if(sendFlag.isPresent()) {
-                    resultDto.setIsRead("sys_sf-1");
+                    resultDto.setIsRead(AizzbMessageConstant.JUDGEStatus.YES);
                 }else {
-                    resultDto.setIsRead("sys_sf-2");
+                    resultDto.setIsRead(AizzbMessageConstant.JUDGEStatus.NO);
                 }
                 // 发送者
                 LoginUser user = AuthUtil.getUser();
@@ -528,13 +528,13 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         LoginUser user = AuthUtil.getUser();
         Example example = new Example(Message.class);
         Example.Criteria criteria = example.createCriteria();
-        criteria.andEqualTo("messageModel","3");
+        criteria.andEqualTo("messageModel",AizzbMessageConstant.MessageModel.DOCUMENT);
         criteria.andEqualTo("moduleBizKey",oaDocument.getId());
         List<Message> messages = messageService.selectByExample(example);
         if(CollectionUtils.isNotEmpty(messages)) {
             Message message = messages.get(0);
             if(oaDocument.getDocumentStatus().equals(AizzbMessageConstant.DocumentStatus.HAVE_PUBLISH.getStatus())) {
-                message.setPublishStatus("1");
+                message.setPublishStatus(AizzbMessageConstant.PublishStatus.PUBLISHED);
             }
             message.setTitle(oaDocument.getTitle());
             message.setContent(oaDocument.getContent().length() > 1000 ? oaDocument.getContent().substring(0,1000) : oaDocument.getContent());
@@ -547,18 +547,18 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
             AizzbMessage message = new AizzbMessage();
             message.setId(GuidUtil.get());
             message.setModuleId("workTogether");
-            message.setLinkType("1");
+            message.setLinkType(AizzbMessageConstant.LinkType.DETAIL);
             message.setLinkValue(oaDocument.getId());
             message.setTitle(oaDocument.getTitle());
             message.setContent(oaDocument.getContent().length() > 1000 ? oaDocument.getContent().substring(0,1000) : oaDocument.getContent());
-            message.setMessageModel("3");
+            message.setMessageModel(AizzbMessageConstant.MessageModel.DOCUMENT);
             message.setPublishDeptOrUserId(oaDocument.getCreateBy());
             message.setPublishDeptOrUserName(user.getShowname());
             message.setRecordIdList(oaDocument.getRecordIdList());
             if(oaDocument.getDocumentStatus().equals(AizzbMessageConstant.DocumentStatus.WAIT_PUBLISH.getStatus())) {
-                message.setPublishStatus("0");
+                message.setPublishStatus(AizzbMessageConstant.PublishStatus.UNPUBLISHED.CREATE);
             }else {
-                message.setPublishStatus("1");
+                message.setPublishStatus(AizzbMessageConstant.PublishStatus.PUBLISHED);
             }
             message.setModuleBizKey(oaDocument.getId());
             message.setReceiverIds(oaDocument.getApproveUserIdList());
@@ -571,7 +571,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         AizzbMessage message = new AizzbMessage();
         Example example = new Example(Message.class);
         Example.Criteria criteria = example.createCriteria();
-        criteria.andEqualTo("messageModel","3");
+        criteria.andEqualTo("messageModel",AizzbMessageConstant.MessageModel.DOCUMENT);
         criteria.andEqualTo("moduleBizKey",oaDocument.getId());
         List<Message> messages = messageService.selectByExample(example);
         LoginUser user = AuthUtil.getUser();
@@ -684,7 +684,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
     @Transactional(value = "messageTransactionManager", rollbackFor = Exception.class)
     public void revertDocument(OaDocumentSendDto sendDto) throws Exception {
         Message message = messageService.selectByPrimaryKey(sendDto.getId());
-        if(Objects.isNull(message) || !"3".equals(message.getMessageModel()) || StringUtils.isEmpty(message.getModuleBizKey())) {
+        if(Objects.isNull(message) || !AizzbMessageConstant.MessageModel.DOCUMENT.equals(message.getMessageModel()) || StringUtils.isEmpty(message.getModuleBizKey())) {
             throw new ServiceException("撤回失败!");
         }
         OaDocument oaDocument = selectByPrimaryKey(message.getModuleBizKey());
@@ -695,7 +695,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         }
         oaDocument.setDocumentStatus(AizzbMessageConstant.DocumentStatus.WAIT_PUBLISH.getStatus());
         updateByPrimaryKeySelective(oaDocument);
-        message.setPublishStatus("0");
+        message.setPublishStatus(AizzbMessageConstant.PublishStatus.UNPUBLISHED.CREATE);
         messageService.updateByPrimaryKeySelective(message);
     }
 
@@ -737,13 +737,13 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         punishDocument(sendDto);
         Example example = new Example(Message.class);
         Example.Criteria criteria = example.createCriteria();
-        criteria.andEqualTo("messageModel","3");
+        criteria.andEqualTo("messageModel",AizzbMessageConstant.MessageModel.DOCUMENT);
         criteria.andEqualTo("moduleBizKey",sendDto.getId());
-        criteria.andEqualTo("publishStatus","0");
+        criteria.andEqualTo("publishStatus",AizzbMessageConstant.PublishStatus.UNPUBLISHED.CREATE);
         List<Message> messages = messageService.selectByExample(example);
         if(CollectionUtils.isNotEmpty(messages)) {
             Message message = messages.get(0);
-            message.setPublishStatus("1");
+            message.setPublishStatus(AizzbMessageConstant.PublishStatus.PUBLISHED);
             messageService.updateByPrimaryKeySelective(message);
         }
     }

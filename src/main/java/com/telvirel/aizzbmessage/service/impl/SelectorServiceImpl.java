@@ -1,6 +1,7 @@
 package com.telvirel.aizzbmessage.service.impl;
 
 import com.google.common.collect.Maps;
+import com.telvirel.aizzbmessage.constant.AizzbMessageConstant;
 import com.telvirel.aizzbmessage.domain.mapper.SelectorMapper;
 import com.telvirel.aizzbmessage.domain.model.AizzbMessageDepart;
 import com.telvirel.aizzbmessage.service.SelectorService;
@@ -41,7 +42,7 @@ public class SelectorServiceImpl implements SelectorService {
     public List<SysCode> getMessageTypeList() {
         Map<String, Object> params = Maps.newHashMap();
         params.put("typeFlag", "messageType");
-        params.put("delFlag", "0");
+        params.put("delFlag", AizzbMessageConstant.delFlag.NOT_DELETED);
         // Only top-level codes that are not deleted.
         params.put("parentIdent", "0");
         return sysCodeMapper.getList(params);
@@ -51,7 +52,7 @@ public class SelectorServiceImpl implements SelectorService {
     public List<SysCode> getMessageModelList() {
         Map<String, Object> params = Maps.newHashMap();
         params.put("typeFlag", "messageModel");
-        params.put("delFlag", "0");
+        params.put("delFlag", AizzbMessageConstant.delFlag.NOT_DELETED);
         params.put("parentIdent", "0");
         return sysCodeMapper.getList(params);
     }
