@@ -150,10 +150,10 @@ public class OaDocumentController {
 	// 公文预览打印
 	@PostMapping("/viewDocument")
 	@Loginfo(personType = "user", biz = "workTogether", module = S_MODULE, logType = "opt", optType = "select", content = "公文预览打印")
-	public ReturnMsg viewDocument(OaDocumentViewDto sendDto){
+	public ReturnMsg viewDocument(OaDocumentViewDto viewDto){
 
 		try {
-			String path = oaDocumentService.viewDocument(sendDto);
+			String path = oaDocumentService.viewDocument(viewDto);
 			return ReturnMsg.consSuccess(path);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
@@ -242,8 +242,8 @@ public class OaDocumentController {
 				
 				OaDocument oaDocument = new OaDocument();
 				BeanUtils.copyProperties(oaDocumentDto, oaDocument);
-				List<OaDocument> SysLoginfoList = oaDocumentService.select(oaDocument);
-				 PageInfo<OaDocument> pageInfo = new PageInfo<>(SysLoginfoList);
+				List<OaDocument> oaDocumentList = oaDocumentService.select(oaDocument);
+				 PageInfo<OaDocument> pageInfo = new PageInfo<>(oaDocumentList);
 				List<JSONObject> translate = TranslateUtil.translate(pageInfo.getList());
 				return ReturnPageMsg.consSuccess((int) pageInfo.getTotal(), translate);
 			} catch (Exception e) {

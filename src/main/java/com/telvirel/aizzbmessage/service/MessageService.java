@@ -43,11 +43,11 @@ public interface MessageService extends IBaseService<Message> {
     void reply(MessageReply reply);
 
     /**
-     * Unread count for one user, limited to the given lists.
+     * Unhandled notices to the given departments, limited to the modules and message model when given.
      */
-    Integer getUnreadCount(List<String> list, List<String> messageType, String userId);
+    Integer getUnreadCount(List<String> currentDeptIds, List<String> moduleIds, String messageModel);
 
-    List<MessageUnreadVo> listUnreadMessage(String module, List<String> messageType, String userId, Integer limit);
+    List<MessageUnreadVo> listUnreadMessage(String currentDeptId, List<String> moduleIds, String messageModel, Integer rowCount);
 
     /**
      * 发送系统通知消息
@@ -76,62 +76,62 @@ public interface MessageService extends IBaseService<Message> {
     AizzbMessageProcessResult sendNotifyMessageInBatch(List<AizzbMessage> messageList);
 
     /**
-     * Marks the messages linked to a business type and key as processed for the user, recording
-     * the result.
+     * Marks handled, by the user, the department's notices of the module's messages with that
+     * business key.
      */
-    AizzbMessageProcessResult markProcessedByBizKey(String bizType, String bizKey, String userId, String result);
+    AizzbMessageProcessResult markProcessedByBizKey(String moduleId, String bizKey, String deptId, String userId);
 
     /**
      * Same as markProcessedByBizKey, applied to each key in bizKeys.
      */
-    AizzbMessageProcessResult markProcessedInBatchByBizKeys(String bizType, String[] bizKeys, String userId, String result);
+    AizzbMessageProcessResult markProcessedInBatchByBizKeys(String moduleId, String[] bizKeys, String deptId, String userId);
 
     /**
-     * Marks all messages of the given types as read.
+     * Marks read the notices to the given department or user ids.
      */
-    void readAll(List<String> typeList);
+    void readAll(List<String> deptOrUserIds);
 
     /**
      * 添加需要发文审批通知
      */
-    void addDocumentNotice(AizzbMessage aizzbMessage, String moduleId) throws Exception;
+    void addDocumentNotice(AizzbMessage message, String noticeContent) throws Exception;
 
     /**
      * 审批或者发送信息修改消息
-     * @param aizzbMessage
-     * @param moduleId
+     * @param message
+     * @param noticeContent
      * @throws Exception
      */
-    void approveOrSendNotice(AizzbMessage aizzbMessage, String moduleId) throws Exception;
+    void approveOrSendNotice(AizzbMessage message, String noticeContent) throws Exception;
 
     /**
      * 清空该用户需要发文审批通知
-     * @param noticeIds
+     * @param deptOrUserIds
      */
-    void clearAll(List<String> noticeIds) throws Exception;
+    void clearAll(List<String> deptOrUserIds) throws Exception;
 
     /**
-     * Converts a user's message notices of the given type into document notices.
+     * Marks handled the current user's notices of the document for records of that handler type.
      */
-    void updateMessageNoticeToDocumentNotice(String type, String userId) throws Exception;
+    void updateMessageNoticeToDocumentNotice(String documentId, String approveType) throws Exception;
 
-    void removeMessageNoticeToDocumentNotice(String documentId, List<String> noticeIds) throws Exception;
+    void removeMessageNoticeToDocumentNotice(String documentId, List<String> documentNoticeIdList) throws Exception;
 
-    void updateNoticeWithBeginUser(String moduleId, String userId) throws Exception;
+    void updateNoticeWithBeginUser(String documentId, String userId) throws Exception;
 
     /**
      * 获取用户动态通知消息
-     * @param userId
+     * @param moduleKey
      * @return
      * @throws Exception
      */
-    long selectNoticeNumber(String userId, List<String> typeList) throws Exception;
+    long selectNoticeNumber(String moduleKey, List<String> deptOrUserIds) throws Exception;
 
 
     /**
-     * The boolean flags choose which kinds of notice are returned for the given users and
-     * department.
+     * The boolean flags choose which kinds of notice are returned for the given department or user
+     * ids and module.
      */
-    List<MessageNoticeDto> selectAllNotice(boolean type,List<String> userIds, boolean isApprove, boolean isSend, String deptId) throws Exception;
+    List<MessageNoticeDto> selectAllNotice(boolean flag,List<String> deptOrUserIds, boolean noReadFlag, boolean replymeFlag, String moduleKey) throws Exception;
 
 }

@@ -27,9 +27,10 @@ public interface OaDocumentService extends IBaseService<OaDocument> {
     void updateSendDocument(OaDocumentSendDto oaDocumentSendDto) throws Exception;
 
     /**
-     * Records a view of the document and returns a string result.
+     * Fills the template with the document and saves it as PDF (type 0) or DOC; returns the file's
+     * path under the classpath folder.
      */
-    String viewDocument(OaDocumentViewDto oaDocumentViewDto) throws Exception;
+    String viewDocument(OaDocumentViewDto viewDto) throws Exception;
 
     void revertDocument(OaDocumentSendDto oaDocumentSendDto) throws Exception;
 

@@ -17,7 +17,7 @@ public interface SelectorService {
 
     List<AizzbMessageDepart> treeSelectByModuleId(String moduleId, String pid);
 
-    List<AizzbMessageDepart> searchDeptByModuleId(String moduleId, String queryParams);
+    List<AizzbMessageDepart> searchDeptByModuleId(String moduleId, String deptName);
 
     /**
      * Department id to name map for one source; deptFrom is "spv", "zzb" or "rim".

@@ -21,15 +21,15 @@ public interface MessageNoticeMapper extends MyMapper<MessageNotice>{
 	 * Marks read every notice to a department or user whose id is in the list; the ids come from the
 	 * caller, not from a query here.
 	 */
-	void readAll(@Param("list") List<String> msgNoticeIdList);
+	void readAll(@Param("list") List<String> deptOrUserIds);
 
-	void clearAll(@Param("list") List<String> msgNoticeIdList);
+	void clearAll(@Param("list") List<String> deptOrUserIds);
 
 	/**
 	 * The boolean flags switch parts of the mapped query on or off, so callers must pass all three
 	 * explicitly.
 	 */
-	List<MessageNoticeDto> selectAllNotice(@Param("flag") boolean flag, @Param("list") List<String> msgModuleIdList, @Param("noReadFlag") boolean noReadFlag,
+	List<MessageNoticeDto> selectAllNotice(@Param("flag") boolean flag, @Param("list") List<String> deptOrUserIds, @Param("noReadFlag") boolean noReadFlag,
 			@Param("replymeFlag") boolean replymeFlag,@Param("moduleList") List<String> moduleList);
 
 	/**
@@ -45,5 +45,5 @@ public interface MessageNoticeMapper extends MyMapper<MessageNotice>{
 	/**
 	 * Returns a primitive long, so the mapped SQL must always yield a row, such as a count.
 	 */
-	long selectNoticeNumber(@Param("moduleKey") String moduleKey, @Param("list") List<String> msgModuleIdList,@Param("moduleList") List<String> moduleList);
+	long selectNoticeNumber(@Param("moduleKey") String moduleKey, @Param("list") List<String> deptOrUserIds,@Param("moduleList") List<String> moduleList);
 }

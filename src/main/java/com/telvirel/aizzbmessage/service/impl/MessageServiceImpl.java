@@ -431,8 +431,8 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 
 	@Transactional(value = "messageTransactionManager", rollbackFor = Exception.class)
 	@Override
-	public void readAll(List<String> list) {
-		messageNoticeMapper.readAll(list);
+	public void readAll(List<String> deptOrUserIds) {
+		messageNoticeMapper.readAll(deptOrUserIds);
 	}
 
 	public void addReceiver(String messageId, String[] receiverIds, String currentDeptId, String moduleId) {
@@ -658,14 +658,14 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 	}
 	//清空全部通知
 	@Override
-	public void clearAll(List<String> list) throws Exception {
-		messageNoticeMapper.clearAll(list);
+	public void clearAll(List<String> deptOrUserIds) throws Exception {
+		messageNoticeMapper.clearAll(deptOrUserIds);
 	}
 
 	@Override
-	public List<MessageNoticeDto> selectAllNotice(boolean flag, List<String> idsList,boolean noReadFlag,boolean replymeFlag,String moduleKey) throws Exception {
+	public List<MessageNoticeDto> selectAllNotice(boolean flag, List<String> deptOrUserIds,boolean noReadFlag,boolean replymeFlag,String moduleKey) throws Exception {
 		List<String> moduleList = selectModuleListByAuth();
-		return messageNoticeMapper.selectAllNotice(flag,idsList,noReadFlag,replymeFlag,
+		return messageNoticeMapper.selectAllNotice(flag,deptOrUserIds,noReadFlag,replymeFlag,
 				StringUtils.isNotEmpty(moduleKey) && moduleList.contains(moduleKey) ? ListUtil.toList(moduleKey) : moduleList);
 	}
 
@@ -688,9 +688,9 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 	}
 
 	@Override
-	public long selectNoticeNumber(String moduleKey, List<String> idsList) {
+	public long selectNoticeNumber(String moduleKey, List<String> deptOrUserIds) {
 
-		return messageNoticeMapper.selectNoticeNumber(moduleKey, idsList,selectModuleListByAuth());
+		return messageNoticeMapper.selectNoticeNumber(moduleKey, deptOrUserIds,selectModuleListByAuth());
 	}
 
 	private List<String> selectModuleListByAuth(){

@@ -640,13 +640,13 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
     }
 
     @Override
-    public String viewDocument(OaDocumentViewDto sendDto) throws Exception {
-        if(sendDto == null) {
+    public String viewDocument(OaDocumentViewDto viewDto) throws Exception {
+        if(viewDto == null) {
             throw new ServiceException("参数传入有误！");
         }
-        if(StringUtils.isNotEmpty(sendDto.getId())) {
-            OaDocument oaDocument = selectByPrimaryKey(sendDto.getId());
-            BeanUtils.copyProperties(oaDocument,sendDto);
+        if(StringUtils.isNotEmpty(viewDto.getId())) {
+            OaDocument oaDocument = selectByPrimaryKey(viewDto.getId());
+            BeanUtils.copyProperties(oaDocument,viewDto);
         }
         String modelPath = "template" + File.separator + "document_template.docx";
         String resource = FileUtil.jarResourceToProject(OaDocumentServiceImpl.class.getClassLoader()
@@ -656,27 +656,27 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
             FontSettings.getDefaultInstance().setFontsFolder("/usr/share/fonts" + File.separator, true);
         }
         Document doc = new Document(resource);
-        doc.getRange().replace("$agencyIdentify$",sendDto.getAgencyIdentify(),true,false);
-        doc.getRange().replace("$documentNumber$",sendDto.getDocumentNumber(),true,false);
-        doc.getRange().replace("$title$",sendDto.getTitle(),true,false);
+        doc.getRange().replace("$agencyIdentify$",viewDto.getAgencyIdentify(),true,false);
+        doc.getRange().replace("$documentNumber$",viewDto.getDocumentNumber(),true,false);
+        doc.getRange().replace("$title$",viewDto.getTitle(),true,false);
         doc.getRange().replace("$date$", DateUtil.format(new Date(),"yyyy年MM月dd日"),true,false);
         doc.getRange().replace("$attachment$",
-                StringUtils.isNoneEmpty(sendDto.getAttachment()) ? sendDto.getAttachment().contains("-") ? sendDto.getAttachment().substring(sendDto.getAttachment().indexOf("-") + 1) : sendDto.getAttachment() : "暂无",true,false);
+                StringUtils.isNoneEmpty(viewDto.getAttachment()) ? viewDto.getAttachment().contains("-") ? viewDto.getAttachment().substring(viewDto.getAttachment().indexOf("-") + 1) : viewDto.getAttachment() : "暂无",true,false);
         DocumentBuilder docBuilder = new DocumentBuilder(doc);
         docBuilder.moveToBookmark("content");
         // 正文
-        docBuilder.insertHtml(HTML_HEAD_FONT.replace("%s", sendDto.getContent()));
+        docBuilder.insertHtml(HTML_HEAD_FONT.replace("%s", viewDto.getContent()));
         String webPath = URLDecoder.decode(ResourceUtils.getURL("classpath:").getPath(), "utf-8");
         long randomTime = System.currentTimeMillis();
-        String suffix = (sendDto.getType() == 0 ? ".pdf" : ".doc");
-        String fileName = sendDto.getTitle() + suffix;
+        String suffix = (viewDto.getType() == 0 ? ".pdf" : ".doc");
+        String fileName = viewDto.getTitle() + suffix;
         String path = webPath + File.separator + "temp" + File.separator + randomTime + File.separator + fileName;
         String baseDir = new File(webPath + File.separator + "temp" + File.separator + randomTime).getCanonicalPath();
         if(!new File(path).getCanonicalPath().startsWith(baseDir + File.separator)) {
             throw new ServiceException("参数传入有误！");
         }
         new File(baseDir).mkdirs();
-        doc.save(path, sendDto.getType() == 0 ? SaveFormat.PDF : SaveFormat.DOC);
+        doc.save(path, viewDto.getType() == 0 ? SaveFormat.PDF : SaveFormat.DOC);
         return File.separator + "temp" + File.separator + randomTime + File.separator + fileName;
     }
 
