@@ -28,12 +28,12 @@ public class Test {
         moduleList.add(new BizModule("2", "模块3"));
         moduleList.add(new BizModule("3", "模块3"));
         moduleList.add(new BizModule("4", "模块4"));
-        Map<String, String> collect1 = moduleList.stream()
+        Map<String, String> moduleNameMap = moduleList.stream()
                 .collect(Collectors.toMap(BizModule::getId, BizModule::getName));
 
 
-        for (Map.Entry<String, String> stringStringEntry : collect1.entrySet()) {
-            System.out.println(stringStringEntry.getKey() + "=====" + stringStringEntry.getValue());
+        for (Map.Entry<String, String> entry : moduleNameMap.entrySet()) {
+            System.out.println(entry.getKey() + "=====" + entry.getValue());
         }
 
     }

@@ -252,8 +252,8 @@ public class MessageServiceImpl extends BaseServiceImpl<Message> implements Mess
 	@Override
 	public void revoke(String messageId) {
 		LoginUser user = AuthUtil.getUser();
-		Message select = this.selectByPrimaryKey(messageId);
-		if(select.getMessageModel().equals(AizzbMessageConstant.MessageModel.DOCUMENT)) {
+		Message oldMessage = this.selectByPrimaryKey(messageId);
+		if(oldMessage.getMessageModel().equals(AizzbMessageConstant.MessageModel.DOCUMENT)) {
 			
 		}
 		Message message = new Message();

@@ -187,9 +187,9 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         // 封装审批列表
         if(!Objects.isNull(newDocument)) {
             List<OaHandlerContentDto> contentDtoList = approveRecordService.selectApproveContentList(oaDocument.getId(), AuthUtil.getUser().getId());
-            List<OaHandlerContentDto> collect = contentDtoList.stream().filter(m -> m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus()))
+            List<OaHandlerContentDto> approveList = contentDtoList.stream().filter(m -> m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus()))
                     .collect(Collectors.toList());
-            resultDto.setApproveList(collect);
+            resultDto.setApproveList(approveList);
             resultDto.setHandlerList(contentDtoList);
             packageViewData(resultDto);
         }
@@ -291,15 +291,15 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         List<OaApproveRecord> list = approveRecordService.selectByExample(example);
         OaApproveRecord record = null;
         if(CollectionUtils.isNotEmpty(list)) {
-            List<OaApproveRecord> first = list.stream().filter(m -> m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus()) &&
+            List<OaApproveRecord> unhandledApproveList = list.stream().filter(m -> m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus()) &&
                     !m.getStatus().equals(AizzbMessageConstant.DocumentHandlerStatus.HAVE_HANDLER.getStatus())).collect(Collectors.toList());
-            if(CollectionUtils.isNotEmpty(first)) {
-                Optional<OaApproveRecord> optional = first.stream().filter(m -> m.getStatus().equals(AizzbMessageConstant.DocumentHandlerStatus.WAIT_HANDLER.getStatus()))
+            if(CollectionUtils.isNotEmpty(unhandledApproveList)) {
+                Optional<OaApproveRecord> optional = unhandledApproveList.stream().filter(m -> m.getStatus().equals(AizzbMessageConstant.DocumentHandlerStatus.WAIT_HANDLER.getStatus()))
                         .findFirst();
                 if(optional.isPresent()) {
                     record = optional.get();
                 }else {
-                    record = first.get(0);
+                    record = unhandledApproveList.get(0);
                 }
                 if(record != null) {
                     SysUser sysUser = sysUserService.selectByPrimaryKey(record.getUserId());
@@ -308,10 +308,10 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
                     }
                 }
             }
-            List<OaApproveRecord> collect = list.stream().filter(m -> m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.SEND.getStatus())).collect(Collectors.toList());
+            List<OaApproveRecord> sendRecordList = list.stream().filter(m -> m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.SEND.getStatus())).collect(Collectors.toList());
             List<OaDocumentUserDto> sendUserList = new ArrayList<>();
-            if(CollectionUtils.isNotEmpty(collect)) {
-                collect.stream().forEach(m -> {
+            if(CollectionUtils.isNotEmpty(sendRecordList)) {
+                sendRecordList.stream().forEach(m -> {
                     SysUser sysUser = sysUserService.selectByPrimaryKey(m.getUserId());
                     if(!Objects.isNull(sysUser)) {
                         sendUserList.add(OaDocumentUserDto.builder().userName(sysUser.getUserName()).showname(sysUser.getShowname()).id(m.getUserId()).build());
@@ -328,7 +328,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
                 }
                 // 发送者
                 LoginUser user = AuthUtil.getUser();
-                Optional<OaApproveRecord> sendUser = collect.stream().filter(m -> m.getUserId().equals(user.getId())).findFirst();
+                Optional<OaApproveRecord> sendUser = sendRecordList.stream().filter(m -> m.getUserId().equals(user.getId())).findFirst();
                 if(sendUser.isPresent()) {
                     OaApproveRecord oaApproveRecord = sendUser.get();
                     resultDto.setSendUser(OaDocumentUserDto.builder().userName(user.getUserName()).showname(user.getShowname()).id(oaApproveRecord.getUserId()).content(oaApproveRecord.getContent()).approveStatus(oaApproveRecord.getHandlerStatus()).build());
@@ -342,7 +342,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
     public void approveDocument(OaDocumentApproveDto approveDto) throws Exception {
         OaDocument document = new OaDocument();
         String documentId = approveDto.getId();
-        OaDocument byPrimaryKey = selectByPrimaryKey(documentId);
+        OaDocument oldDocument = selectByPrimaryKey(documentId);
         document.setId(documentId);
         int approveType = approveDto.getApproveType();
         int type = approveDto.getType();
@@ -351,12 +351,12 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
             if(CollectionUtils.isEmpty(approveDto.getApproveUserIdList())){
                 throw new ServiceException("继续审批，需指定审批节点处理人！");
             }
-            List<String> collect = list.stream().filter(m -> m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus()) &&
+            List<String> flowUserIdList = list.stream().filter(m -> m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus()) &&
                     m.getStatus().equals(AizzbMessageConstant.DocumentHandlerStatus.HAVE_HANDLER.getStatus()) ||
                     m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.SEND.getStatus())
             ).map(OaApproveRecord::getUserId).collect(Collectors.toList());
-            collect.add(byPrimaryKey.getCreateBy());
-            if(!Collections.disjoint(collect,approveDto.getApproveUserIdList())) {
+            flowUserIdList.add(oldDocument.getCreateBy());
+            if(!Collections.disjoint(flowUserIdList,approveDto.getApproveUserIdList())) {
                 throw new ServiceException("公文审批环节，同一人只能出现一次！");
             }
             document.setType("0");
@@ -364,8 +364,8 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         if(CollectionUtils.isEmpty(list)) {
             throw new ServiceException("公文不存在相应的审批节点！");
         }
-        SysUser sysUser = sysUserService.selectByPrimaryKey(byPrimaryKey.getCreateBy());
-        List<String> collect = list.stream().filter(m -> m.getDocumentId().equals(documentId) &&
+        SysUser sysUser = sysUserService.selectByPrimaryKey(oldDocument.getCreateBy());
+        List<String> sendUserIdList = list.stream().filter(m -> m.getDocumentId().equals(documentId) &&
                 m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.SEND.getStatus())).map(OaApproveRecord::getUserId).collect(Collectors.toList());
         List<String> recordSendIdList = list.stream().filter(m -> m.getDocumentId().equals(documentId) &&
                 m.getHandlerType().equals(AizzbMessageConstant.DocumentHandlerType.SEND.getStatus())).map(OaApproveRecord::getId).collect(Collectors.toList());
@@ -387,18 +387,18 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
                         approveId = oaApproveRecord.getId();
                     }
                     sendNotice(document,String.format("%s %s通过审批", DatePattern.NORM_TIME_FORMAT.format(new Date()), showname),
-                            ListUtil.toList(byPrimaryKey.getCreateBy()),ListUtil.toList(approveId));
+                            ListUtil.toList(oldDocument.getCreateBy()),ListUtil.toList(approveId));
                     if(type == 0) {
                         String id = GuidUtil.get();
-                        handlerApproveDataToSave(byPrimaryKey,approveDto,AizzbMessageConstant.DocumentApproveStatus.UN_READ.getStatus(),id,true);
+                        handlerApproveDataToSave(oldDocument,approveDto,AizzbMessageConstant.DocumentApproveStatus.UN_READ.getStatus(),id,true);
                         sendNotice(document,String.format("%s %s发起的流程需要审批", DatePattern.NORM_TIME_FORMAT.format(new Date()), sysUser.getShowname()),
                                 ListUtil.toList(approveDto.getApproveUserIdList()),ListUtil.toList(id));
                     }else {
                         // 没有处理人，且本身已经处理
                         approveDto.setApproveUserIdList(null);
-                        handlerApproveDataToSave(byPrimaryKey,approveDto,AizzbMessageConstant.DocumentApproveStatus.UN_READ.getStatus(),"",false);
+                        handlerApproveDataToSave(oldDocument,approveDto,AizzbMessageConstant.DocumentApproveStatus.UN_READ.getStatus(),"",false);
                         sendNotice(document,String.format("%s %s发起的流程已经完成，请查阅", DatePattern.NORM_TIME_FORMAT.format(new Date()), sysUser.getShowname()),
-                                collect,recordSendIdList);
+                                sendUserIdList,recordSendIdList);
                     }
                 }else if(approveStatus.equals(AizzbMessageConstant.DocumentApproveStatus.REJECT.getStatus())) {
                     String approveId = null;
@@ -413,21 +413,21 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
                         approveId = oaApproveRecord.getId();
                     }
                     sendNotice(document,String.format("%s %s驳回了审批", DatePattern.NORM_TIME_FORMAT.format(new Date()), showname),
-                            ListUtil.toList(byPrimaryKey.getCreateBy()),ListUtil.toList(approveId));
+                            ListUtil.toList(oldDocument.getCreateBy()),ListUtil.toList(approveId));
                 }
             }else {
                 document.setDocumentStatus(AizzbMessageConstant.DocumentStatus.TWO_HAVE_HANDLER.getStatus());
                 String id = GuidUtil.get();
                 approveDto.setApproveUserIdList(null);
-                handlerApproveDataToSave(byPrimaryKey,approveDto,approveDto.getApproveStatus(),id,false);
+                handlerApproveDataToSave(oldDocument,approveDto,approveDto.getApproveStatus(),id,false);
                 if(approveStatus.equals(AizzbMessageConstant.DocumentApproveStatus.AGREE.getStatus())) {
                     sendNotice(document,String.format("%s %s通过审批", DatePattern.NORM_TIME_FORMAT.format(new Date()), showname),
-                            ListUtil.toList(byPrimaryKey.getCreateBy()),approveNoFinishList);
+                            ListUtil.toList(oldDocument.getCreateBy()),approveNoFinishList);
                     sendNotice(document,String.format("%s %s发起的流程已经完成，请查阅", DatePattern.NORM_TIME_FORMAT.format(new Date()), sysUser.getShowname()),
-                            collect,recordSendIdList);
+                            sendUserIdList,recordSendIdList);
                 }else if(approveStatus.equals(AizzbMessageConstant.DocumentApproveStatus.REJECT.getStatus())){
                     sendNotice(document,String.format("%s %s驳回了审批", DatePattern.NORM_TIME_FORMAT.format(new Date()), showname),
-                            ListUtil.toList(byPrimaryKey.getCreateBy()),approveNoFinishList);
+                            ListUtil.toList(oldDocument.getCreateBy()),approveNoFinishList);
                 }
             }
             handlerDocumentApproveNoticeStatus(documentId,AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus());
@@ -437,10 +437,10 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
                     approveDto.setApproveUserIdList(null);
                 }
                 document.setDocumentStatus(AizzbMessageConstant.DocumentStatus.ONE_WAIT_HANDLER.getStatus());
-                handlerApproveData(byPrimaryKey,approveDto,AizzbMessageConstant.DocumentApproveStatus.UN_READ.getStatus(),"",true);
+                handlerApproveData(oldDocument,approveDto,AizzbMessageConstant.DocumentApproveStatus.UN_READ.getStatus(),"",true);
             }else {
                 approveDto.setApproveUserIdList(null);
-                handlerApproveData(byPrimaryKey,approveDto,AizzbMessageConstant.DocumentApproveStatus.UN_READ.getStatus(),"",false);
+                handlerApproveData(oldDocument,approveDto,AizzbMessageConstant.DocumentApproveStatus.UN_READ.getStatus(),"",false);
                 document.setDocumentStatus(AizzbMessageConstant.DocumentStatus.TWO_WAIT_HANDLER.getStatus());
             }
         }
@@ -457,14 +457,14 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
     }
 
     @Transactional(value = "messageTransactionManager" ,rollbackFor = Exception.class)
-    public void handlerApproveData(OaDocument byPrimaryKey,OaDocumentApproveDto approveDto,String handlerStatus,String id,boolean flag) {
+    public void handlerApproveData(OaDocument oaDocument,OaDocumentApproveDto approveDto,String handlerStatus,String id,boolean flag) {
         if(flag) {
-            handllerOldApproveData(byPrimaryKey.getId());
+            handllerOldApproveData(oaDocument.getId());
         }
         Example example = new Example(OaApproveRecord.class);
         Example.Criteria criteria = example.createCriteria();
         criteria.andEqualTo("handlerType", AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus());
-        criteria.andEqualTo("documentId", byPrimaryKey.getId());
+        criteria.andEqualTo("documentId", oaDocument.getId());
         criteria.andEqualTo("userId", AuthUtil.getUser().getId());
         criteria.andNotEqualTo("status",AizzbMessageConstant.DocumentHandlerStatus.HAVE_HANDLER.getStatus());
         List<OaApproveRecord> oaApproveRecords = approveRecordService.selectByExample(example);
@@ -481,7 +481,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
             judgeApproveAndSendUser(userId,null);
             OaApproveRecord record = new OaApproveRecord();
             record.setId(id);
-            record.setDocumentId(byPrimaryKey.getId());
+            record.setDocumentId(oaDocument.getId());
             record.setUserId(userId);
             record.setHandlerStatus(handlerStatus);
             record.setHandlerType(AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus());
@@ -490,14 +490,14 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
         }
     }
 
-    public void handlerApproveDataToSave(OaDocument byPrimaryKey,OaDocumentApproveDto approveDto,String handlerStatus,String id,boolean flag) {
+    public void handlerApproveDataToSave(OaDocument oaDocument,OaDocumentApproveDto approveDto,String handlerStatus,String id,boolean flag) {
         if(flag) {
-            handllerOldApproveData(byPrimaryKey.getId());
+            handllerOldApproveData(oaDocument.getId());
         }
         Example example = new Example(OaApproveRecord.class);
         Example.Criteria criteria = example.createCriteria();
         criteria.andEqualTo("handlerType", AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus());
-        criteria.andEqualTo("documentId", byPrimaryKey.getId());
+        criteria.andEqualTo("documentId", oaDocument.getId());
         criteria.andEqualTo("userId", AuthUtil.getUser().getId());
         criteria.andNotEqualTo("status",AizzbMessageConstant.DocumentHandlerStatus.HAVE_HANDLER.getStatus());
         List<OaApproveRecord> oaApproveRecords = approveRecordService.selectByExample(example);
@@ -514,7 +514,7 @@ public class OaDocumentServiceImpl extends BaseServiceImpl<OaDocument> implement
             judgeApproveAndSendUser(userId,null);
             OaApproveRecord record = new OaApproveRecord();
             record.setId(id);
-            record.setDocumentId(byPrimaryKey.getId());
+            record.setDocumentId(oaDocument.getId());
             record.setUserId(userId);
             record.setHandlerStatus(handlerStatus);
             record.setHandlerType(AizzbMessageConstant.DocumentHandlerType.APPROVE.getStatus());
