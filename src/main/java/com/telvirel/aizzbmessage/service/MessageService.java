@@ -43,7 +43,8 @@ public interface MessageService extends IBaseService<Message> {
     void reply(MessageReply reply);
 
     /**
-     * Unhandled notices to the given departments, limited to the modules and message model when given.
+     * Count of unhandled notices to the given departments, limited to the modules and message
+     * model when given.
      */
     Integer getUnreadCount(List<String> currentDeptIds, List<String> moduleIds, String messageModel);
 
